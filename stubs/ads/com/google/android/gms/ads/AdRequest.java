@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry here): only the members the Hisab
+ * app calls. Nothing is fetched and no ad is ever shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

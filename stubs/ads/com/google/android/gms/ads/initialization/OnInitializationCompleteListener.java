@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry here): only the members the Hisab
+ * app calls. Nothing is fetched and no ad is ever shown.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
