@@ -5,8 +5,8 @@ package com.valnonix.hisabapp;
  */
 public interface MainClass {
 
-    //App detials
-    public final static String WebBaseURL = "https://hisab-server.example";
+    //App detials; the system property hisab.server points the app at another server
+    public final static String WebBaseURL = System.getProperty("hisab.server", "https://hisab-server.example");
 
     //TAG
     public final static String TAG = "Hisab App";

@@ -29,7 +29,7 @@ public class SuperMainClass extends AppCompatActivity implements MainClass{
         try {
 
 
-            URL url = new URL("http://server.example"+SubURL);
+            URL url = new URL(WebBaseURL+SubURL);
 
 
             UrlCon = (HttpURLConnection) url.openConnection();
