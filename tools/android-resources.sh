@@ -15,8 +15,8 @@ for aar in "$T"/aar/main/*.aar; do
   [ -f "$aar" ] || continue
   d="$T/aar-x/$(basename "$aar" .aar)"
   unzip -qqo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$T/classes"
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$T/classes"; done
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
@@ -26,7 +26,7 @@ for aar in "$T"/aar/test/*.aar; do
   [ -f "$aar" ] || continue
   d="$T/aar-x/test-$(basename "$aar" .aar)"
   unzip -qqo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$T/test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

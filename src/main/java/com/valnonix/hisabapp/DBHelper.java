@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         //Default Categories
         ContentValues contentValues = new ContentValues();
-        // Row id 1 is the default category. truncateHisabEntries brings it back through onCreate.
+        // Row id 1 is the default category.
         contentValues.put("id", "1");
         contentValues.put("category", "Uncategories");
         db.insert("tblhisabapp_new_cat", null, contentValues);
@@ -240,14 +240,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Both tables are dropped, so added categories are lost too. onCreate recreates only the
-     * default one.
+     * Empties hisabtable. The categories stay, because the entries read back refer to them.
      */
     public void truncateHisabEntries() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS hisabtable");
-        db.execSQL("DROP TABLE IF EXISTS tblhisabapp_new_cat");
-        this.onCreate(db);
+        db.delete("hisabtable", null, null);
     }
 
     /**

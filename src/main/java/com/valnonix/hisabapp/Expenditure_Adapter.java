@@ -42,6 +42,8 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
     private Expenditure_Adapter.ExpenditureViewItemClickListener mItemClickListener;
     private static final int ITEM_TYPE_MAIN = 0;
     private static final int ITEM_TYPE_BANNER_AD = 1;
+    /** Data index of the row whose context menu was opened last (long press). */
+    int contextPosition = -1;
 
     public Expenditure_Adapter(Context context, ArrayList<Object> listArray, Expenditure_Adapter.ExpenditureViewItemClickListener listener) {
         this.listArray.addAll(listArray);
@@ -206,7 +208,8 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * Holder for one expenditure row. Its context menu callback adds no items.
+     * Holder for one expenditure row. A long press opens the activity's context menu (registered
+     * on the RecyclerView) and records the row's data index in contextPosition.
      */
     class ExpenditureViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
 
@@ -229,6 +232,7 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
             ExpDetail = (TextView) itemView.findViewById(R.id.ExpDetail);
             _Category = (TextView) itemView.findViewById(R.id.ExpCate);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linerlayout);
+            itemView.setOnCreateContextMenuListener(this);
 
 
 
@@ -236,7 +240,7 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-
+            contextPosition = getRealPosition(getAdapterPosition());
         }
     }
 

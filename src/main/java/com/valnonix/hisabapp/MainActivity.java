@@ -368,8 +368,8 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
         int l=0;
         while(!res.isAfterLast()){
             try {
-                // A sum stored as a decimal such as "12.5" fails Integer.valueOf and counts as 0.
-                int expcount = Integer.valueOf(res.getString(res.getColumnIndex("exp1")));
+                // expAmt is a real column, so the sum may be a decimal such as 12.5: round it.
+                int expcount = Math.round(res.getFloat(res.getColumnIndex("exp1")));
                 // Negative sums count as 0 and are left out of the total.
                 if(expcount<0){
                     catCount[l]=0;

@@ -114,7 +114,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
         List<YearSummaryObject> arraylistYears = mydb.getYearWiseSum();
 
 
-        movieList.addAll(arraylistYears);
+        if (arraylistYears != null) movieList.addAll(arraylistYears);
         mAdapter.notifyDataSetChanged();
 
     }

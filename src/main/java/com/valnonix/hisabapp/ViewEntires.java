@@ -145,6 +145,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
+        registerForContextMenu(recyclerView);
 
         verifyStoragePermissions(this);
 
@@ -300,10 +301,10 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
+        // A RecyclerView supplies no menu info: the adapter keeps the long-pressed row.
+        final int position = adapter.contextPosition;
+        final Expenditure exp = (Expenditure) adapter.listArray.get(position);
         if(item.getItemId() == R.id.action_delete){
-
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            int position= info.position;
 
             pref = getSharedPreferences("HisabApp",MODE_PRIVATE);
 
@@ -314,12 +315,24 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
             }else{
                 Toast.makeText(this, "Invalid Login Session, Please try relogin or contact administrator", Toast.LENGTH_LONG).show();
             }
+            // DelExpfromServerandGetRes dismisses the dialog when it ends.
+            dialogProg = ProgressDialog.show(ViewEntires.this, "", "Deleting Data from server......", true);
+            final String requserid = userid;
+            new Thread(new Runnable() {
+                public void run() {
+                    DelExpfromServerandGetRes(position, exp.ExpId, requserid, userCurrLoc);
+                }
+            }).start();
         }
 
         if(item.getItemId() == R.id.context_edit){
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            int position = info.position;
             Intent intent_edit = new Intent(this,EditExpenditure.class).putExtra("itemposition",position);
+            // The same extras as a tap on the row (Expenditure_Adapter.onBindViewHolder).
+            intent_edit.putExtra("expid", exp.ExpId);
+            intent_edit.putExtra("catid", exp.CatId);
+            intent_edit.putExtra("expamount", "" + exp.ExpAmt);
+            intent_edit.putExtra("expdetail", exp.ExpDetail);
+            startActivity(intent_edit);
         }
 
         // Returning true marks every context menu item as handled, including ones matched by
@@ -448,6 +461,12 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
 
                                     //Converts JsonArray to Expenditure by below method
                                     ArrayList<Object> pending = Expenditure.fromJson(jsonArrayHisabData,mydb);
+                                    // The local table is emptied and then refilled from the server
+                                    // copy before the list and total are read. An exception from
+                                    // either call is only logged below.
+                                    mydb.truncateHisabEntries();
+                                    mydb.insertAllHisab(pending);
+                                    exp_array_list = pending;
                                     if(_month !=null){
                                         String monthnum = mydb.getTwoDigitMonthNum(_month);
                                         if(yeartoshow != null && !yeartoshow.isEmpty() && !monthnum.equals("00")){
@@ -472,10 +491,6 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
                                         recyclerView.setAdapter(adapter);
                                         totalinviewentires.setText("Total: "+mydb.getSum());
                                     }
-                                    // The local table is emptied and then refilled from the server
-                                    // copy. An exception from either call is only logged below.
-                                    mydb.truncateHisabEntries();
-                                    mydb.insertAllHisab(pending);
                                 }
                             }catch (Exception e){
                                 Log.e("Hisab App","adapter.addAll(pending) Exception runOnUiThread: " + e.getMessage());
@@ -510,7 +525,10 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                // position is the data index captured when the menu opened.
+                exp_array_list.remove(adapter.listArray.remove(position));
+                adapter.filteredlistArray.remove(position);
+                adapter.notifyDataSetChanged();
                 mydb.deleteHisabEnt(expid);
             }
         });
