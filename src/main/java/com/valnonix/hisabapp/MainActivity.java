@@ -353,9 +353,8 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
     }
 
     /**
-     * Fills five fixed slots in cursor row order, so labels and colours follow row position, not
-     * category id. The cursor is expected to hold at most five rows; a sixth would index past the
-     * arrays.
+     * Fills five fixed slots by category id: ids 1 to 5 go in slots 0 to 4, under their own labels
+     * and colours. A row whose catid is not 1 to 5 would index past the arrays.
      */
     private void refreshPieChart( ) {
         Cursor res = mydb.getCatWiseSum();
@@ -393,6 +392,9 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             l++;
             res.moveToNext();
         }
+        int[] catSlot=new int[5];
+        for (int i=0;i<l;i++) catSlot[catid[i]-1]=catCount[i];
+        catCount=catSlot;
         String[] valueweight=new String[5];
         Log.e("Total",total+" ");
         for (int i=0;i<5;i++){

@@ -81,8 +81,8 @@ public class MainActivityTest {
     private void storeLocalEntries() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         Location here = new Location("test");
-        db.insertHisab("1", "tea", 37.5f, now, userId, here, "1");
-        db.insertHisab("2", "cake", 37f, now, userId, here, "1");
+        db.insertHisab("1", "tea", 37.5f, now, userId, here, "5");
+        db.insertHisab("2", "cake", 37f, now, userId, here, "5");
         db.insertHisab("3", "lunch", 25.25f, "2020-01-05 10:00:00", userId, here, "2");
     }
 
@@ -90,7 +90,7 @@ public class MainActivityTest {
     public void pieChartShowsCategorySharesAndThisMonthsTotal() {
         storeLocalEntries();
         MainActivity home = openHome();
-        assertEquals(Arrays.asList("Uncategories : 75%", "Food : 25%", "Phone Bill : <0%", "Dresses : <0%", "Petrol : <0%"),
+        assertEquals(Arrays.asList("Uncategories : <0%", "Food : 25%", "Phone Bill : <0%", "Dresses : <0%", "Petrol : 75%"),
                 Arrays.asList(home.myPieChart.msg_belowchart));
         assertEquals("Rs.74.5", ((TextView) home.findViewById(R.id.txtthismonexp)).getText().toString());
     }
