@@ -456,8 +456,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 curLoc.setLatitude(0);
                 curLoc.setLongitude(0);
             }
-            // The last argument is the category name, not its id, so CatId stays null on these
-            // objects.
+            // The last argument is the category name; CatId is set from the catid column below.
             curExp = new Expenditure(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)),
                     res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)),
                     res.getFloat(res.getColumnIndex(CONTACTS_COLUMN_EXPAMT)),
@@ -466,6 +465,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     curLoc,
                     res.getString(res.getColumnIndex("category"))
             );
+            curExp.CatId = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CATID));
             array_list.add(curExp);
             res.moveToNext();
         }
@@ -499,6 +499,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     res.getString(res.getColumnIndex(CONTACTS_COLUMN_USERID)),
                     curLoc,
                     res.getString(res.getColumnIndex("category")));
+            curExp.CatId = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CATID));
             array_list.add(curExp);
             res.moveToNext();
         }

@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Expense record. CatId is set only by the JSON constructor; the other constructor puts the
- * category name into _Category.
+ * Expense record. The JSON constructor sets CatId; the other constructor puts the category name
+ * into _Category, and DBHelper sets CatId on the entries that it reads from its table.
  */
 public class Expenditure {
     public String ExpId;

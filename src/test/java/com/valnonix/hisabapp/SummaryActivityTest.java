@@ -54,7 +54,7 @@ public class SummaryActivityTest {
     }
 
     @Test
-    public void yearsThenMonthsThenAMonthsEntriesWithTheirTotals() throws Exception {
+    public void yearsThenMonthsThenAMonthsEntriesWithTheirTotalsThenAnEntrysEditor() throws Exception {
         TestSupport.storeServerCategories(db);
         Location here = new Location("test");
         db.insertHisab("1", "Books", 30.5f, "2022-03-04 09:00:00", userId, here, "1");
@@ -83,5 +83,10 @@ public class SummaryActivityTest {
         assertEquals("Total: 50.5", text(marchEntries, R.id.totalinviewentires));
         assertEquals(2, marchEntries.adapter.getItemCount());
         assertEquals("Fuel", ((Expenditure) marchEntries.adapter.listArray.get(0)).ExpDetail);
+
+        TestSupport.row(marchEntries.recyclerView, 0).performClick();
+        Intent editIntent = shadowOf(marchEntries).getNextStartedActivity();
+        EditExpenditure editor = Robolectric.buildActivity(EditExpenditure.class, editIntent).setup().get();
+        assertEquals("Petrol", editor.spnCate.getSelectedItem().toString());
     }
 }
