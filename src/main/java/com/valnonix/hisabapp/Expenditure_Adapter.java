@@ -89,6 +89,16 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
 
 
+    /** Opens EditExpenditure on an entry; a row's tap and ViewEntires' long-press Edit use it. */
+    static Intent editIntent(Context context, Expenditure myListData) {
+        Intent passData = new Intent(context, EditExpenditure.class);
+        passData.putExtra("expid", myListData.ExpId);
+        passData.putExtra("catid", myListData.CatId);
+        passData.putExtra("expamount", "" + myListData.ExpAmt);
+        passData.putExtra("expdetail", myListData.ExpDetail );
+        return passData;
+    }
+
     // Every ninth row is an ad, so skip those when indexing the data list
     private int getRealPosition(int position) {
         // Maps a row position to a data index by removing one slot per ad before it. Position 8
@@ -130,12 +140,7 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
                 viewbases.linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent passData = new Intent(context, EditExpenditure.class);
-                        passData.putExtra("expid", myListData.ExpId);
-                        passData.putExtra("catid", myListData.CatId);
-                        passData.putExtra("expamount", "" + myListData.ExpAmt);
-                        passData.putExtra("expdetail", myListData.ExpDetail );
-                        context.startActivity(passData);
+                        context.startActivity(editIntent(context, myListData));
                     }
                 });
 

@@ -326,12 +326,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
         }
 
         if(item.getItemId() == R.id.context_edit){
-            Intent intent_edit = new Intent(this,EditExpenditure.class).putExtra("itemposition",position);
-            // The same extras as a tap on the row (Expenditure_Adapter.onBindViewHolder).
-            intent_edit.putExtra("expid", exp.ExpId);
-            intent_edit.putExtra("catid", exp.CatId);
-            intent_edit.putExtra("expamount", "" + exp.ExpAmt);
-            intent_edit.putExtra("expdetail", exp.ExpDetail);
+            Intent intent_edit = Expenditure_Adapter.editIntent(this, exp).putExtra("itemposition",position);
             startActivity(intent_edit);
         }
 
