@@ -137,6 +137,16 @@ public class EditExpenditure extends SuperMainClass
                         .show();
             } else {
 
+                // A text that is no number, such as a lone decimal point, is refused here on the
+                // UI thread; the amount is then sent as typed.
+                try {
+                    Float.valueOf(expamt);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(
+                            this, "Please fill valid Amount", Toast.LENGTH_SHORT)
+                            .show();
+                    return;
+                }
 
                 pref = getSharedPreferences(
                         "HisabApp", 0);
@@ -162,7 +172,7 @@ public class EditExpenditure extends SuperMainClass
                 new Thread(new Runnable() {
                     public void run() {
                         UpdateExpToServerandGetResp(
-                                Float.valueOf(expamt),
+                                expamt,
                                 expdetail,
                                 userid2,
                                 categoryid,
@@ -185,7 +195,7 @@ public class EditExpenditure extends SuperMainClass
      * Runs on the worker thread and builds a form-encoded body. The literal reply "ERROR" means
      * failure, any other non-null reply means success, and null means no response.
      */
-    void UpdateExpToServerandGetResp(Float expamount,
+    void UpdateExpToServerandGetResp(String expamount,
                                      String expdetail2,
                                      String userid2,
                                      String categoryid,

@@ -225,6 +225,14 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
                 //Show Toast
                 Toast.makeText(MainActivity.this, "Please fill Amount", Toast.LENGTH_SHORT).show();
             }else {
+                // A text that is no number, such as a lone decimal point, is refused here on the
+                // UI thread; the amount is then sent as typed.
+                try {
+                    Float.valueOf(expamt);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(MainActivity.this, "Please fill valid Amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //Get Preference data
                 String user = "0";
                 pref = getSharedPreferences(APPNAMEFORPREF, 0);
@@ -247,8 +255,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
                 final String userid = user;
                 new Thread(new Runnable() {
                     public void run() {
-                        // The amount text is parsed to a Float here, on the worker thread.
-                        AddExpToServerandGetId(Float.valueOf(expamt),expdetail,userid,categoryid,_category,userCurrLoc);
+                        AddExpToServerandGetId(expamt,expdetail,userid,categoryid,_category,userCurrLoc);
                     }
                 }).start();
             }
@@ -308,7 +315,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
     }
 
     //Upload Expenditure to server
-    void AddExpToServerandGetId(Float amt, String detail, String user,String catid,String catname,Location dummyLocation) {
+    void AddExpToServerandGetId(String amt, String detail, String user,String catid,String catname,Location dummyLocation) {
 
             String result = null;
 

@@ -45,11 +45,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addExpenseRefusesAnEmptyAmountThenShowsTheServersNewId() throws Exception {
+    public void addExpenseRefusesAnEmptyOrNonNumericAmountThenShowsTheServersNewId() throws Exception {
         MainActivity home = openHome();
         ((EditText) home.findViewById(R.id.txtExpDetail)).setText("Bus ticket");
         home.findViewById(R.id.btnAddExp).performClick();
         assertEquals("Please fill Amount", ShadowToast.getTextOfLatestToast());
+        ((EditText) home.findViewById(R.id.txtExpAmt)).setText(".");
+        home.findViewById(R.id.btnAddExp).performClick();
+        assertEquals("Please fill valid Amount", ShadowToast.getTextOfLatestToast());
         assertNull(home.dialogProg);
 
         ((EditText) home.findViewById(R.id.txtExpAmt)).setText("12.5");

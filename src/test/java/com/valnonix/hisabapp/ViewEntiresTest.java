@@ -2,19 +2,24 @@ package com.valnonix.hisabapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +119,11 @@ public class ViewEntiresTest {
         assertEquals("Phone recharge", editor.txtExpDetail.getText().toString());
         assertEquals("10.0", editor.txtExpAmt.getText().toString());
         assertEquals("Phone Bill", editor.spnCate.getSelectedItem().toString());
+
+        editor.txtExpAmt.setText(".");
+        editor.btnModifyExp.performClick();
+        assertEquals("Please fill valid Amount", ShadowToast.getTextOfLatestToast());
+        assertNull(editor.dialogProg);
 
         editor.txtExpAmt.setText("12.75");
         editor.spnCate.setSelection(4);
