@@ -68,6 +68,11 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
     @Override
     public void onClick(View v) {
         if (v==btnStartChat){
+            // With no contacts on the device there is no selection, and no one to chat with.
+            if (spinner.getSelectedItem() == null) {
+                Toast.makeText(this, "No contact to chat with", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String tocontactID = spinner.getItemAtPosition(spinner.
                     getSelectedItemPosition()).toString();

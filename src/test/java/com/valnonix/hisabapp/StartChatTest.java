@@ -1,6 +1,7 @@
 package com.valnonix.hisabapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChatTest {
@@ -73,5 +75,13 @@ public class StartChatTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
         assertEquals("Chat with Amina Khan", ((TextView) chat.findViewById(R.id.txtChatWith)).getText().toString());
+    }
+
+    @Test
+    public void startChatWithNoContactsOpensNoChat() {
+        StartChat startChat = Robolectric.buildActivity(StartChat.class).setup().get();
+        startChat.findViewById(R.id.btnStartChat).performClick();
+        assertEquals("No contact to chat with", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(startChat).getNextStartedActivity());
     }
 }
