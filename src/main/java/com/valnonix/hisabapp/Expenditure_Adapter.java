@@ -173,13 +173,14 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // Adds one ad row per full nine items, and only when there are more than 9 items. With 20
-        // items, 20 / 9 = 2, so there are 22 rows, and the ads sit at positions 9 and 18. With
+        // Adds an ad row after the first 9 items and after every 8 items more, each only when an
+        // item follows it. With 20 items, (20 - 2) / 8 = 2, so there are 22 rows, and the ads sit
+        // at positions 9 and 18. With 26 items the third ad sits at 27, before the last item. With
         // exactly 9 items there are 9 rows and no ad.
         int val = 0;
         if (filteredlistArray.size() > 0) {
             if (filteredlistArray.size() > 9) {
-                val = filteredlistArray.size() / 9;
+                val = (filteredlistArray.size() - 2) / 8;
             }
         }
         return val + filteredlistArray.size();

@@ -88,6 +88,29 @@ public class ViewEntiresTest {
     }
 
     @Test
+    public void aMonthsViewShowsTheServersEntriesOfThatMonthAndTheirTotal() throws Exception {
+        Date now = new Date();
+        Intent thisMonth = new Intent(RuntimeEnvironment.getApplication(), ViewEntires.class)
+                .putExtra("Year", new SimpleDateFormat("yyyy").format(now))
+                .putExtra("Month", new SimpleDateFormat("MMM", Locale.ENGLISH).format(now));
+        ViewEntires viewMonth = Robolectric.buildActivity(ViewEntires.class, thisMonth).setup().get();
+        assertEquals("Total: 0.0", total(viewMonth));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestSupport.waitUntil(() -> viewMonth.adapter.getItemCount() == 2);
+        assertEquals("Total: 50.5", total(viewMonth));
+    }
+
+    @Test
+    public void aLongListEndsWithItsLastEntryNotAnAd() {
+        Location here = new Location("test");
+        for (int i = 1; i <= 26; i++) db.insertHisab("" + i, "Item " + i, 1f, "2022-01-01 10:00:00", userId, here, "1");
+        ViewEntires viewAll = Robolectric.buildActivity(ViewEntires.class).setup().get();
+        int last = viewAll.adapter.getItemCount() - 1;
+        viewAll.recyclerView.scrollToPosition(last);
+        assertEquals("Item 1 | 1.0 | Uncategories", rowText(TestSupport.row(viewAll.recyclerView, last)));
+    }
+
+    @Test
     public void searchFiltersByDetailWithSubTotal() throws Exception {
         ViewEntires viewAll = openViewAll(2);
         SearchView search = find(viewAll.getWindow().getDecorView(), SearchView.class);
