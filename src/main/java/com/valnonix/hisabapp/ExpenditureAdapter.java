@@ -86,8 +86,8 @@ public class ExpenditureAdapter extends ArrayAdapter<Expenditure> implements Fil
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Calendar currentDate = Calendar.getInstance();
-        // A row with no date shows today's date in the same dd-MM-yyyy format.
-        String dateNow = (item.ExpDate != null) ? simpleDateFormat.format(item.ExpDate) : simpleDateFormat.format(currentDate.getTime());
+        // The date is shown as stored. A row with no date shows today's date as dd-MM-yyyy.
+        String dateNow = (item.ExpDate != null) ? item.ExpDate : simpleDateFormat.format(currentDate.getTime());
 
         expend_date.setText(dateNow);
         expend_amt.setText(String.valueOf(item.ExpAmt));

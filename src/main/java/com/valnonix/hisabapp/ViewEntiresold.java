@@ -167,7 +167,8 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-
+        // The header row (the only row without a location) is no entry to delete or edit.
+        if (adapter.getItem(((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position).userLoc == null) return true;
 
         if (item.getItemId()==R.id.action_delete) {
             // The position is the list-view index, which counts the header row, so it maps
@@ -382,16 +383,18 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
                            // A null parse result leaves both the adapter and the database
                            // unchanged.
                            if (jsonArrayHisabData != null) {
-                                // fromJson receives the db helper before truncateHisabEntries
-                                // runs, so reordering these calls changes what fromJson finds in
-                                // the table.
-                                Expenditure.fromJson(jsonArrayHisabData,mydb);
-                                // After this block the adapter holds only the header row.
+                                // fromJson looks up each entry's category name in the local
+                                // category table, which truncateHisabEntries leaves as it is.
+                                ArrayList<Object> pending = Expenditure.fromJson(jsonArrayHisabData,mydb);
+                                // After this block the adapter holds the header row, then the
+                                // server's entries, and the local table holds those entries.
                                 adapter.clear();
                                 Expenditure emptyExp =new Expenditure("ID", "Exp", 0f, "Date", "UserId", null, "Category");
                                 adapter.add(emptyExp);
+                                for (Object exp : pending) adapter.add((Expenditure) exp);
 
                                 mydb.truncateHisabEntries();
+                                mydb.insertAllHisab(pending);
 
                             }
                         }catch (Exception e)
@@ -451,6 +454,8 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
 
 public  void onItemClick(AdapterView<?>  parent,  View view, int position,  long id) {
     Expenditure catselected=(Expenditure) parent.getItemAtPosition(position);
+    // The header row has no location and leads nowhere.
+    if (catselected.userLoc == null) return;
 
     // Builds a turn-by-turn URI from the entry's coordinates, for example
     // "google.navigation:q=12.5,77.6".
