@@ -260,7 +260,7 @@ public class EditExpenditure extends SuperMainClass
                     "sbParams in thread: " + e.getMessage()
             );
         } catch (Exception e) {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             updateUiFromOtherThread(
                     "Internet connection failed or server not responding");
         }

@@ -227,7 +227,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             Log.e("Hisab App", "sbParams in thread: " + e.getMessage());
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         } catch (Exception e) {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             updateUiFromOtherThread("internet connection failed or server not responding");
         }
 
@@ -282,7 +282,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             Log.e("Hisab App", "sbParams in thread: " + e.getMessage());
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         } catch (Exception e) {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             updateUiFromOtherThread("internet connection failed or server not responding");
         }
         //Since this should run last, always dismissdialog
@@ -319,7 +319,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             Log.e("Hisab App", "sbParams in thread: " + e.getMessage());
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         } catch (Exception e) {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             updateUiFromOtherThread("internet connection failed or server not responding");
         }
         //Since this should run last, always dismissdialog

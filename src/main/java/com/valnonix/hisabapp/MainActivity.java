@@ -351,7 +351,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
                 Log.e(TAG, "sbParams in thread: " + e.getMessage());
                 updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
                 updateUiFromOtherThread("Internet connection failed or server not responding");
             }
             // Every exception is caught above, so the dialog is dismissed on success and on
@@ -466,7 +466,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             Log.e(TAG, "sbParams in thread: " + e.getMessage());
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             updateUiFromOtherThread("Internet connection failed or server not responding");
         }
     }

@@ -423,7 +423,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         }catch (Exception e) {
 
-            Log.e("Hisab App",e.getMessage());
+            Log.e("Hisab App",e.toString());
             updateUiFromOtherThread("internet connection failed or server not responding");
         }
 
@@ -502,7 +502,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
                 updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
             }catch (Exception e) {
 
-                Log.e("Hisab App",e.getMessage());
+                Log.e("Hisab App",e.toString());
                 updateUiFromOtherThread("Internet connection failed or server not responding");
             }
         }

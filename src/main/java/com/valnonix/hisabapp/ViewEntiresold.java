@@ -340,7 +340,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             Log.e("Hisab App", "sbParams in thread: " + e.getMessage());
             updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         } catch (Exception e) {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             updateUiFromOtherThread("internet connection failed or server not responding");
         }
 
@@ -420,7 +420,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
         }
         catch (Exception e)
         {
-            Log.e("Hisab App", e.getMessage());
+            Log.e("Hisab App", e.toString());
             String msg = "Internet connection failed or server not responding";
             updateUiFromOtherThread(msg);
         }
