@@ -160,7 +160,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from contacts where id=" + id + "", null);
+        Cursor res = db.rawQuery("select * from " + CONTACTS_TABLE_NAME + " where " + CONTACTS_COLUMN_ID + "=?",
+                new String[]{String.valueOf(id)});
         return res;
     }
 
@@ -172,7 +173,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res = db.rawQuery("select * from tblhisabapp_new_cat where id=?",
                 new String[]{String.valueOf(_Categoryid)});
         res.moveToFirst();
-        return res.getString(res.getColumnIndex("category"));
+        String category = res.getString(res.getColumnIndex("category"));
+        res.close();
+        return category;
     }
 
     /**
@@ -186,9 +189,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(_Categoryid)});
         if (res.getCount() > 0) {
             res.moveToFirst();
-            return new Category
+            cat = new Category
                     (_Categoryid, res.getString(res.getColumnIndex("category")));
-        } else return cat;
+        }
+        res.close();
+        return cat;
     }
 
     /**
@@ -279,6 +284,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToFirst();
             String firtdate = res.getString(res.getColumnIndex("firtdate"));
             String lastdate = res.getString(res.getColumnIndex("lastdate"));
+            res.close();
             Log.e("firtdate", firtdate + " " + lastdate);
             // min/max yield null when the table has no entries
             if (firtdate == null || lastdate == null) return null;
@@ -297,7 +303,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 retList.add(yso);
             }
             return retList;
-        } else return null;
+        } else {
+            res.close();
+            return null;
+        }
     }
 
     /**
@@ -402,6 +411,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ret += tempAmt;
             res.moveToNext();
         }
+        res.close();
         return ret;
 
     }
@@ -416,6 +426,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ret += tempAmt;
             res.moveToNext();
         }
+        res.close();
         return ret;
     }
 
@@ -469,6 +480,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(curExp);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -503,6 +515,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(curExp);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

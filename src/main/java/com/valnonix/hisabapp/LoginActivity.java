@@ -119,7 +119,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
 
         if (view == btnForPwd) {
             // Password reset reads the login email field, not the registration email field.
-            final String regemail = txtLoginUser.getText().toString();
+            final String regemail = txtLoginUser.getText().toString().trim();
 
             if (regemail.isEmpty()) {
                 Toast toast = Toast.makeText(LoginActivity.this, "Please fill Email Id", Toast.LENGTH_SHORT);
@@ -139,7 +139,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
 
 
         if (view == btnRegister) {
-            final String regemail = txtRegEmail.getText().toString();
+            final String regemail = txtRegEmail.getText().toString().trim();
             final String regname = txtRegName.getText().toString();
             final String regpassword = txtRegPwd.getText().toString();
 

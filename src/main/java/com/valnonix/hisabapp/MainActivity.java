@@ -399,6 +399,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             l++;
             res.moveToNext();
         }
+        res.close();
         int[] catSlot=new int[5];
         for (int i=0;i<l;i++) catSlot[catid[i]-1]=catCount[i];
         catCount=catSlot;

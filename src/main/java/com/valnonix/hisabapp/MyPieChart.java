@@ -82,7 +82,7 @@ public class MyPieChart extends View {
             for(int a=0;a<no_pies;a++){
                 p.setColor(coloa[a]);
 
-                float arcdraw = weight[a] * 360/100;
+                float arcdraw = weight[a] * 360/100f;
                 arcdraw = Math.round(arcdraw);
 
                 if(a<4)
@@ -103,7 +103,7 @@ public class MyPieChart extends View {
             for (b=0;b<no_pies;b++){
                 p.setColor(coloa[b]);
 
-                float arcdraw = weight[b] * 360/100;
+                float arcdraw = weight[b] * 360/100f;
                 arcdraw = Math.round(arcdraw);
 
                 if(b<4)
