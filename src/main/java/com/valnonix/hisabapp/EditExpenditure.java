@@ -149,7 +149,7 @@ public class EditExpenditure extends SuperMainClass
                 }
 
                 pref = getSharedPreferences(
-                        "HisabApp", 0);
+                        "HisabApp", MODE_PRIVATE);
                 // Without a stored user id the user is warned, but the update still goes out with
                 // "0".
                 String userid = "0"; //default

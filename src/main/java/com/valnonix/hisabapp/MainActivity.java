@@ -96,7 +96,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mydb = new DBHelper(this);
-        pref = getSharedPreferences(APPNAMEFORPREF,0);
+        pref = getSharedPreferences(APPNAMEFORPREF, MODE_PRIVATE);
         // The login screen is started without finishing this activity, so the rest of onCreate
         // still runs and builds the views.
         if (pref.contains(PREFUSER_USERID)) {
@@ -163,7 +163,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
         }
         //Get Preference data
         loggedinuser = "0";
-        pref = getSharedPreferences(APPNAMEFORPREF, 0);
+        pref = getSharedPreferences(APPNAMEFORPREF, MODE_PRIVATE);
         if (pref.contains(PREFUSER_USERID)) {
             loggedinuser = pref.getString(PREFUSER_USERID, "0");
         }else {
@@ -235,7 +235,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
                 }
                 //Get Preference data
                 String user = "0";
-                pref = getSharedPreferences(APPNAMEFORPREF, 0);
+                pref = getSharedPreferences(APPNAMEFORPREF, MODE_PRIVATE);
                 if (pref.contains(PREFUSER_USERID)) {
                     user = pref.getString(PREFUSER_USERID, "0");
                 }else {
