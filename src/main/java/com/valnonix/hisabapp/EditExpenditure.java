@@ -58,10 +58,10 @@ public class EditExpenditure extends SuperMainClass
                 });
 
 
-        btnModifyExp = (Button) findViewById(R.id.btnModifyExp);
-        txtExpAmt = (EditText) findViewById(R.id.txtExpAmt_edit);
-        txtExpDetail = (EditText) findViewById(R.id.txtExpDetail_edit);
-        spnCate = (Spinner) findViewById(R.id.spnCategory_edit);
+        btnModifyExp = findViewById(R.id.btnModifyExp);
+        txtExpAmt = findViewById(R.id.txtExpAmt_edit);
+        txtExpDetail = findViewById(R.id.txtExpDetail_edit);
+        spnCate = findViewById(R.id.spnCategory_edit);
         btnModifyExp.setOnClickListener(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -101,7 +101,7 @@ public class EditExpenditure extends SuperMainClass
         txtExpDetail.setText(expdetail);
 
 
-        mAdView = (AdView) findViewById(R.id.adView_editexp);
+        mAdView = findViewById(R.id.adView_editexp);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -207,7 +207,7 @@ public class EditExpenditure extends SuperMainClass
 
             StringBuilder sbParams = new StringBuilder();
             sbParams.append("expamt").append("=").
-                    append(URLEncoder.encode(expamount.toString(), this.charset));
+                    append(URLEncoder.encode(expamount, this.charset));
             sbParams.append("&").append("expdetail").append("=").
                     append(URLEncoder.encode(expdetail2, this.charset));
             sbParams.append("&").append("categoryid").append("=").
@@ -232,7 +232,7 @@ public class EditExpenditure extends SuperMainClass
             if (str_EnrollResult != null) {
                 Log.e(
                         "Hisab App",
-                        str_EnrollResult.toString()
+                        str_EnrollResult
                 );
                 if (str_EnrollResult.equals("ERROR")) {
                     updateUiFromOtherThread("ERROR. Please try again");

@@ -76,11 +76,11 @@ public class ExpenditureAdapter extends ArrayAdapter<Expenditure> implements Fil
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listexpenditure, parent, false);
         }
 
-        TextView expend_item = (TextView) convertView.findViewById(R.id.ExpId);
-        TextView expend_date = (TextView) convertView.findViewById(R.id.ExDate);
-        TextView expend_amt = (TextView) convertView.findViewById(R.id.ExpAmt);
-        TextView expend_detail = (TextView) convertView.findViewById(R.id.ExpDetail);
-        TextView expend_cate = (TextView) convertView.findViewById(R.id.ExpCate);
+        TextView expend_item = convertView.findViewById(R.id.ExpId);
+        TextView expend_date = convertView.findViewById(R.id.ExDate);
+        TextView expend_amt = convertView.findViewById(R.id.ExpAmt);
+        TextView expend_detail = convertView.findViewById(R.id.ExpDetail);
+        TextView expend_cate = convertView.findViewById(R.id.ExpCate);
 
         expend_item.setText(item.ExpId);
 

@@ -230,14 +230,14 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
         public ExpenditureViewHolder(View itemView) {
             super(itemView);
-            ExpId = (TextView) itemView.findViewById(R.id.textView);
+            ExpId = itemView.findViewById(R.id.textView);
             // This lookup replaces the one on the previous line, so ExpId is bound to R.id.ExpId.
-            ExpId = (TextView) itemView.findViewById(R.id.ExpId);
-            ExDate = (TextView) itemView.findViewById(R.id.ExDate);
-            ExpAmt = (TextView) itemView.findViewById(R.id.ExpAmt);
-            ExpDetail = (TextView) itemView.findViewById(R.id.ExpDetail);
-            _Category = (TextView) itemView.findViewById(R.id.ExpCate);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linerlayout);
+            ExpId = itemView.findViewById(R.id.ExpId);
+            ExDate = itemView.findViewById(R.id.ExDate);
+            ExpAmt = itemView.findViewById(R.id.ExpAmt);
+            ExpDetail = itemView.findViewById(R.id.ExpDetail);
+            _Category = itemView.findViewById(R.id.ExpCate);
+            linearLayout = itemView.findViewById(R.id.linerlayout);
             itemView.setOnCreateContextMenuListener(this);
 
 

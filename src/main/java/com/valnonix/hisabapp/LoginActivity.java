@@ -196,7 +196,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             String RegiterurlString = "/appdoregisterhisabandgetuserid.php";
             String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
             if (result_str != null) {
-                Log.e("Hisab App", result_str.toString());
+                Log.e("Hisab App", result_str);
 
 
                 if (result_str.equals("ERROR")) {
@@ -255,7 +255,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             String RegiterurlString = "/appdologinhisabandgetuserid.php";
             String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
             if (result_str != null) {
-                Log.e("Hisab App", result_str.toString());
+                Log.e("Hisab App", result_str);
 
 
                 if (result_str.equals("ERROR")) {
@@ -304,7 +304,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             String RegiterurlString = "/appdoforpwdrunprg.php";
             String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
             if (result_str != null) {
-                Log.e("Hisab App", result_str.toString());
+                Log.e("Hisab App", result_str);
 
                 if (result_str.equals("ERROR")) {
                     updateUiFromOtherThread("ERROR. Please try again or use correct emailid");

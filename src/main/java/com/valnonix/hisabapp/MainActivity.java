@@ -122,17 +122,17 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             }
         });
 
-        myPieChart = (MyPieChart) findViewById(R.id.customview);
+        myPieChart = findViewById(R.id.customview);
 
-        txtSerResp = (TextView) findViewById(R.id.txtSerResp);
-        btnAddExp = (Button) findViewById(R.id.btnAddExp);
-        btnSmmary = (Button) findViewById(R.id.btnSmmary);
+        txtSerResp = findViewById(R.id.txtSerResp);
+        btnAddExp = findViewById(R.id.btnAddExp);
+        btnSmmary = findViewById(R.id.btnSmmary);
         btnSmmary.setOnClickListener(this);
-        btnViewAll = (Button) findViewById(R.id.btnViewAll);
-        txtExpAmt = (EditText) findViewById(R.id.txtExpAmt);
-        txtthismonexp =(TextView)findViewById(R.id.txtthismonexp);
-        txtExpDetail = (EditText) findViewById(R.id.txtExpDetail);
-        spnCate = (Spinner) findViewById(R.id.spnCategory);
+        btnViewAll = findViewById(R.id.btnViewAll);
+        txtExpAmt = findViewById(R.id.txtExpAmt);
+        txtthismonexp = findViewById(R.id.txtthismonexp);
+        txtExpDetail = findViewById(R.id.txtExpDetail);
+        spnCate = findViewById(R.id.spnCategory);
         btnAddExp.setOnClickListener(this);
         btnViewAll.setOnClickListener(this);
         // The spinner is filled from the local database first, so it works offline.
@@ -142,7 +142,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
         cateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnCate.setAdapter(cateAdapter);
         spnCate.setOnItemSelectedListener(this);
-        mAdView = (AdView) findViewById(R.id.adView_main);
+        mAdView = findViewById(R.id.adView_main);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         verifyStoragePermissions(this);
@@ -322,7 +322,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             try {
                 StringBuilder sbParams = new StringBuilder();
                 //Sending Parmaeters to server
-                sbParams.append("expamt").append("=").append(URLEncoder.encode(amt.toString(), charset));
+                sbParams.append("expamt").append("=").append(URLEncoder.encode(amt, charset));
                 sbParams.append("&").append("expdetail").append("=").append(URLEncoder.encode(detail, charset));
                 sbParams.append("&").append("requserid").append("=").append(URLEncoder.encode(user, charset));
                 // The category id is left out of the request when null.
@@ -337,7 +337,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
 
                 if (result != null) {
                     //parse data from server
-                    Log.e(TAG, result.toString());
+                    Log.e(TAG, result);
                     // A reply of exactly "ERROR" means failure. Any other reply is appended to the
                     // success message.
                     if(result.equals("ERROR"))
@@ -436,8 +436,8 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             result = RetriveDataFromServer_Common(sbParams,"/appgethisabcatefromserver.php");
             if (result != null) {
                 //parse data from server
-                Log.e(TAG, "Server Cat Result:" + result.toString());
-                jsonArrayHisabCategory = ParseData(result.toString());//Server Response Parser
+                Log.e(TAG, "Server Cat Result:" + result);
+                jsonArrayHisabCategory = ParseData(result);//Server Response Parser
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -487,7 +487,7 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             //Fetch categories from server
             RetriveDataFromServer(user[0]);
 
-            return (long) 10;
+            return 10L;
         }
 
         protected void onProgressUpdate(Integer... progress) {

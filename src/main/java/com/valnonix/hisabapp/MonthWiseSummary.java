@@ -70,8 +70,8 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adViewSummary);
-        txtgranttotal = (TextView) findViewById(R.id.txtgranttotal);
+        mAdView = findViewById(R.id.adViewSummary);
+        txtgranttotal = findViewById(R.id.txtgranttotal);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //Add Back button on Title bar
@@ -88,7 +88,7 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
             this.finish();
         }
         txtgranttotal.setText(Yeartoshow);
-        recyclerViewYearWise = (RecyclerView) findViewById(R.id.lstYears);
+        recyclerViewYearWise = findViewById(R.id.lstYears);
 
         mAdapter = new YearSummaryAdapter(movieList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -33,9 +33,9 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_startchat);
-        spinner = (Spinner) findViewById(R.id.spinnerContact);
+        spinner = findViewById(R.id.spinnerContact);
 
-        btnStartChat=(Button)findViewById(R.id.btnStartChat);
+        btnStartChat= findViewById(R.id.btnStartChat);
         btnStartChat.setOnClickListener(this);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -43,7 +43,7 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView)findViewById(R.id.adView_startchat);
+        mAdView = findViewById(R.id.adView_startchat);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -63,8 +63,8 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adViewSummary);
-        txtgranttotal=(TextView)findViewById(R.id.txtgranttotal);
+        mAdView = findViewById(R.id.adViewSummary);
+        txtgranttotal= findViewById(R.id.txtgranttotal);
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -80,7 +80,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
         txtgranttotal.setText("Grand Total Rs."+mydb.getSum());
 
         /** Now YearSummary Operations starts */
-        recyclerViewYearWise=(RecyclerView)findViewById(R.id.lstYears);
+        recyclerViewYearWise= findViewById(R.id.lstYears);
          mAdapter = new YearSummaryAdapter(movieList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerViewYearWise.setLayoutManager(mLayoutManager);

@@ -79,7 +79,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
         mydb = new DBHelper(this);
 
         pref = getSharedPreferences("HisabApp",MODE_PRIVATE);
-        totalinviewentires = (TextView) findViewById(R.id.totalinviewentires);
+        totalinviewentires = findViewById(R.id.totalinviewentires);
 
         //getting login session
         if(pref.contains("user_emp_id")){
@@ -109,7 +109,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Create the InterstitialAd and set the adUnitId.
         mInterstitialAd = new InterstitialAd(this);
@@ -388,7 +388,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
         try
         {
             final StringBuilder sbParams = new StringBuilder();
-            sbParams.append("expid" + "=" + URLEncoder.encode(expId.toString(), charset));
+            sbParams.append("expid" + "=" + URLEncoder.encode(expId, charset));
             sbParams.append("&" + "requserid" + "=" + URLEncoder.encode(userid, charset));
             // Coordinates are sent only when a location is given. Otherwise the server receives
             // just expid and requserid.
@@ -400,7 +400,7 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
             String result = RetriveDataFromServer_Common(sbParams,"/appdelexpentandgetresfrmsrvr.php");
 
             if(result != null){
-                Log.e("Hisab App",result.toString());
+                Log.e("Hisab App",result);
 
                 // Only the exact body "OK" counts as success. Any other reply keeps the local row.
                 if(result.equals("OK")){
@@ -441,10 +441,10 @@ public class ViewEntires extends SuperMainClass implements AdapterView.OnItemCli
                 String result = RetriveDataFromServer_Common(sbParams,"/appgethisabdatafromserver.php");
 
                 if(result != null){
-                    Log.e("Hisab App","Server Result:"+result.toString());
+                    Log.e("Hisab App","Server Result:"+result);
                     // Runs on the AsyncTask thread. Views, the adapter and the database are
                     // touched only inside the runOnUiThread block below.
-                    jsonArrayHisabData = ParseData(result.toString());
+                    jsonArrayHisabData = ParseData(result);
 
                     runOnUiThread(new Runnable() {
                         @Override

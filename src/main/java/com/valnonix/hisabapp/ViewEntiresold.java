@@ -107,7 +107,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
 
         ArrayList<Expenditure> arrayOfHisabEnt = new ArrayList<Expenditure>();
         adapter = new ExpenditureAdapter(this, arrayOfHisabEnt);
-        lstHisabEnt = (ListView) findViewById(R.id.lstHisabEnt);
+        lstHisabEnt = findViewById(R.id.lstHisabEnt);
         lstHisabEnt.setAdapter(adapter);
 
         lstHisabEnt.setOnItemClickListener(this);
@@ -307,7 +307,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             // Form-encoded body. For example, expid 12 with user 5 and a location at 0.0,0.0 gives
             // "expid=12&requserid=5&Latitude=0.0&Longitude=0.0".
             sbParams.append("expid").append("=")
-                    .append(URLEncoder.encode(ExpId.toString(), charset));
+                    .append(URLEncoder.encode(ExpId, charset));
             sbParams.append("&").append("requserid").append("=")
                     .append(URLEncoder.encode(requsrid, charset));
             // A null location simply omits both coordinates.
@@ -321,7 +321,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             String resultstr = RetriveDataFromServer_Common(sbParams,"/appdelexpentandgetresfrmsrvr.php");
 
             if (resultstr != null) {
-                Log.e("Hisab App", resultstr.toString());
+                Log.e("Hisab App", resultstr);
                 if (resultstr.equals("OK")) {
                     // The list and the database are changed only after a confirmed server delete.
                     OnDeleteUpdListViewOtherThread(itemPosition, ExpId, resultstr,currLoc);
@@ -368,12 +368,12 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             if(resultstr != null)
             {
 
-                Log.e("Hisab App", "Server Result:"+resultstr.toString());
+                Log.e("Hisab App", "Server Result:"+resultstr);
 
 
                 // The field is assigned before runOnUiThread, so the posted Runnable reads the
                 // parsed array.
-                jsonArrayHisabData =  ParseData(resultstr.toString());
+                jsonArrayHisabData =  ParseData(resultstr);
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -23,8 +23,8 @@ public class YearSummaryAdapter extends RecyclerView.Adapter<YearSummaryAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            year = (TextView) view.findViewById(R.id.txtSummaryYear);
-            total = (TextView) view.findViewById(R.id.txtSummaryTotal);
+            year = view.findViewById(R.id.txtSummaryYear);
+            total = view.findViewById(R.id.txtSummaryTotal);
         }
     }
 
