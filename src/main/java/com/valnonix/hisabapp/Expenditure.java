@@ -50,7 +50,6 @@ public class Expenditure {
             this._Category = dbObj.getCategory(this.CatId);
 
             this.ExpDate = object.getString("date_time");
-            Location locDummy=new Location("DummyLocation");
             // Placeholder location with coordinates 0,0; the JSON carries no position.
             this.userLoc = new Location("dummyLocation");
         } catch (JSONException e) {

@@ -104,8 +104,7 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
         // Maps a row position to a data index by removing one slot per ad before it. Position 8
         // maps to 8, position 10 to 9 and position 19 to 17. An ad position such as 9 maps to 8,
         // the item just before it.
-        int val = position - (position/9);
-        return val;
+        return position - (position/9);
     }
 
     @Override
@@ -188,9 +187,8 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        final int minEmptyHeight = 0;
         // Position 0 is never an ad. Positions 9, 18, 27 and so on are.
-        if (position > minEmptyHeight && position % 9 == 0) {
+        if (position > 0 && position % 9 == 0) {
             return ITEM_TYPE_BANNER_AD;
         } else {
             return ITEM_TYPE_MAIN;

@@ -193,8 +193,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             sbParams.append(URLEncoder.encode(regemail, charset));
 
 
-            String RegiterurlString = "/appdoregisterhisabandgetuserid.php";
-            String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
+            String result_str = RetriveDataFromServer_Common(sbParams, "/appdoregisterhisabandgetuserid.php");
             if (result_str != null) {
                 Log.e("Hisab App", result_str);
 
@@ -205,10 +204,8 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
                 } else {
                     // Any reply other than "ERROR" is stored as the user id, and the email is
                     // stored as the display name.
-                    String employeeid = result_str;
-
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("user_emp_id", employeeid);
+                    editor.putString("user_emp_id", result_str);
                     editor.putString("display_name", regemail);
                     // commit() writes synchronously, which is acceptable here because this runs
                     // off the UI thread.
@@ -252,8 +249,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             sbParams.append("=");
             sbParams.append(URLEncoder.encode(logpassword, charset));
 
-            String RegiterurlString = "/appdologinhisabandgetuserid.php";
-            String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
+            String result_str = RetriveDataFromServer_Common(sbParams, "/appdologinhisabandgetuserid.php");
             if (result_str != null) {
                 Log.e("Hisab App", result_str);
 
@@ -262,10 +258,8 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
 
                     updateUiFromOtherThread("ERROR. Please try again or use correct credentials");
                 } else {
-                    String employeeid = result_str;
-
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("user_emp_id", employeeid);
+                    editor.putString("user_emp_id", result_str);
                     editor.putString("display_name", username);
                     editor.commit();
 
@@ -301,8 +295,7 @@ public class LoginActivity extends SuperMainClass implements View.OnClickListene
             sbParams.append("=");
             sbParams.append(URLEncoder.encode(username, charset));
 
-            String RegiterurlString = "/appdoforpwdrunprg.php";
-            String result_str = RetriveDataFromServer_Common(sbParams, RegiterurlString);
+            String result_str = RetriveDataFromServer_Common(sbParams, "/appdoforpwdrunprg.php");
             if (result_str != null) {
                 Log.e("Hisab App", result_str);
 

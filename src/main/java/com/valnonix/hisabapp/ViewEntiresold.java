@@ -86,8 +86,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
         }
 
         if(pref.contains("display_name")) {
-            String stred = pref.getString("display_name", "0");
-            setTitle("Welcome " + stred);
+            setTitle("Welcome " + pref.getString("display_name", "0"));
         }
 
 
@@ -148,8 +147,7 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    performBackgroundTask performBackgroundTask = new performBackgroundTask();
-                    performBackgroundTask.execute(userid);
+                    new performBackgroundTask().execute(userid);
                 }
             }, 1500);
         }
@@ -325,11 +323,9 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
                 if (resultstr.equals("OK")) {
                     // The list and the database are changed only after a confirmed server delete.
                     OnDeleteUpdListViewOtherThread(itemPosition, ExpId, resultstr,currLoc);
-                    String msg = "Exp Deleted from server";
-                    updateUiFromOtherThread(msg);
+                    updateUiFromOtherThread("Exp Deleted from server");
                 } else {
-                    String msg = "ERROR. Please try again";
-                    updateUiFromOtherThread(msg);
+                    updateUiFromOtherThread("ERROR. Please try again");
                 }
             } else {
                 Log.e("Hisab App", "Result str is null ");
@@ -409,20 +405,17 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
             else
             {
                 Log.e("Hisab App", "Result str is null ");
-                String msg = "No Data Found";
-                updateUiFromOtherThread(msg);
+                updateUiFromOtherThread("No Data Found");
             }
 
         }catch (UnsupportedEncodingException e) {
             Log.e("Hisab App", "sbParams in thread: " + e.getMessage());
-            String msg = "sbParams in thread: " + e.getMessage();
-            updateUiFromOtherThread(msg);
+            updateUiFromOtherThread("sbParams in thread: " + e.getMessage());
         }
         catch (Exception e)
         {
             Log.e("Hisab App", e.toString());
-            String msg = "Internet connection failed or server not responding";
-            updateUiFromOtherThread(msg);
+            updateUiFromOtherThread("Internet connection failed or server not responding");
         }
 
     }
