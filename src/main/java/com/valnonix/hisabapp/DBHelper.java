@@ -20,17 +20,17 @@ import java.util.List;
 public class DBHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "hisabappdb.db";
-    public static final String CONTACTS_TABLE_NAME = "hisabtable";
-    public static final String CONTACTS_COLUMN_ID = "_id";
-    public static final String CONTACTS_COLUMN_EXPDETAIL = "expDetail";
-    public static final String CONTACTS_COLUMN_EXPAMT = "expAmt";
-    public static final String CONTACTS_COLUMN_MONTH = "month";
-    public static final String CONTACTS_COLUMN_YEAR = "year";
-    public static final String CONTACTS_COLUMN_DATE = "expDate";
-    public static final String CONTACTS_COLUMN_USERID = "userid";
-    public static final String CONTACTS_COLUMN_Latitude = "Latitude";
-    public static final String CONTACTS_COLUMN_Longitude = "Longitude";
-    public static final String CONTACTS_COLUMN_CATID = "catid";
+    public static final String HISAB_TABLE_NAME = "hisabtable";
+    public static final String HISAB_COLUMN_ID = "_id";
+    public static final String HISAB_COLUMN_EXPDETAIL = "expDetail";
+    public static final String HISAB_COLUMN_EXPAMT = "expAmt";
+    public static final String HISAB_COLUMN_MONTH = "month";
+    public static final String HISAB_COLUMN_YEAR = "year";
+    public static final String HISAB_COLUMN_DATE = "expDate";
+    public static final String HISAB_COLUMN_USERID = "userid";
+    public static final String HISAB_COLUMN_Latitude = "Latitude";
+    public static final String HISAB_COLUMN_Longitude = "Longitude";
+    public static final String HISAB_COLUMN_CATID = "catid";
     private HashMap hp;
 
     public DBHelper(Context context) {
@@ -93,18 +93,18 @@ public class DBHelper extends SQLiteOpenHelper {
                                String catid) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_ID, _id);
-        contentValues.put(CONTACTS_COLUMN_EXPDETAIL, expDetail);
-        contentValues.put(CONTACTS_COLUMN_EXPAMT, expAmt);
-        contentValues.put(CONTACTS_COLUMN_DATE, expDate);
-        contentValues.put(CONTACTS_COLUMN_USERID, userId);
-        contentValues.put(CONTACTS_COLUMN_CATID, catid);
+        contentValues.put(HISAB_COLUMN_ID, _id);
+        contentValues.put(HISAB_COLUMN_EXPDETAIL, expDetail);
+        contentValues.put(HISAB_COLUMN_EXPAMT, expAmt);
+        contentValues.put(HISAB_COLUMN_DATE, expDate);
+        contentValues.put(HISAB_COLUMN_USERID, userId);
+        contentValues.put(HISAB_COLUMN_CATID, catid);
         // Coordinates are stored as decimal text. The readers turn them back into numbers with
         // getDouble.
         String strLat = String.valueOf(uLoc.getLatitude());
         String strLon = String.valueOf(uLoc.getLongitude());
-        contentValues.put(CONTACTS_COLUMN_Latitude, strLat);
-        contentValues.put(CONTACTS_COLUMN_Longitude, strLon);
+        contentValues.put(HISAB_COLUMN_Latitude, strLat);
+        contentValues.put(HISAB_COLUMN_Longitude, strLon);
         db.insert("hisabtable", null, contentValues);
         return true;
     }
@@ -160,7 +160,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + CONTACTS_TABLE_NAME + " where " + CONTACTS_COLUMN_ID + "=?",
+        Cursor res = db.rawQuery("select * from " + HISAB_TABLE_NAME + " where " + HISAB_COLUMN_ID + "=?",
                 new String[]{String.valueOf(id)});
         return res;
     }
@@ -218,7 +218,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public int numberOfRows() {
         SQLiteDatabase db = this.getReadableDatabase();
         // queryNumEntries returns a long, narrowed here to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
+        int numRows = (int) DatabaseUtils.queryNumEntries(db, HISAB_TABLE_NAME);
         return numRows;
     }
 
@@ -442,13 +442,13 @@ public class DBHelper extends SQLiteOpenHelper {
         Expenditure curExp = null;
         SQLiteDatabase db = this.getReadableDatabase();
         String qry = "select " +
-                CONTACTS_TABLE_NAME + ".*," +
+                HISAB_TABLE_NAME + ".*," +
                 "(select category from tblhisabapp_new_cat where tblhisabapp_new_cat.id = " +
-                CONTACTS_TABLE_NAME + "." + CONTACTS_COLUMN_CATID + ") as category " +
-                "from " + CONTACTS_TABLE_NAME + " " +
-                "where " + CONTACTS_COLUMN_DATE + ">='" +
+                HISAB_TABLE_NAME + "." + HISAB_COLUMN_CATID + ") as category " +
+                "from " + HISAB_TABLE_NAME + " " +
+                "where " + HISAB_COLUMN_DATE + ">='" +
                 year + "-" + _month + "-" + "01'" +
-                " and " + CONTACTS_COLUMN_DATE + "<='" +
+                " and " + HISAB_COLUMN_DATE + "<='" +
                 year + "-" + _month + "-" + "31'" +
                 " " +
                 "order by _id desc";
@@ -461,22 +461,22 @@ public class DBHelper extends SQLiteOpenHelper {
             Location curLoc = new Location("dummyprovider");
             // If either coordinate cannot be read, both fall back to 0.
             try {
-                curLoc.setLatitude(res.getDouble(res.getColumnIndex(CONTACTS_COLUMN_Latitude)));
-                curLoc.setLongitude(res.getDouble(res.getColumnIndex(CONTACTS_COLUMN_Longitude)));
+                curLoc.setLatitude(res.getDouble(res.getColumnIndex(HISAB_COLUMN_Latitude)));
+                curLoc.setLongitude(res.getDouble(res.getColumnIndex(HISAB_COLUMN_Longitude)));
             } catch (Exception ex) {
                 curLoc.setLatitude(0);
                 curLoc.setLongitude(0);
             }
             // The last argument is the category name; CatId is set from the catid column below.
-            curExp = new Expenditure(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)),
-                    res.getFloat(res.getColumnIndex(CONTACTS_COLUMN_EXPAMT)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATE)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_USERID)),
+            curExp = new Expenditure(res.getString(res.getColumnIndex(HISAB_COLUMN_ID)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_EXPDETAIL)),
+                    res.getFloat(res.getColumnIndex(HISAB_COLUMN_EXPAMT)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_DATE)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_USERID)),
                     curLoc,
                     res.getString(res.getColumnIndex("category"))
             );
-            curExp.CatId = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CATID));
+            curExp.CatId = res.getString(res.getColumnIndex(HISAB_COLUMN_CATID));
             array_list.add(curExp);
             res.moveToNext();
         }
@@ -489,29 +489,29 @@ public class DBHelper extends SQLiteOpenHelper {
         Expenditure curExp = null;
         SQLiteDatabase db = this.getReadableDatabase();
         String qry = "select " +
-                CONTACTS_TABLE_NAME + ".*," +
+                HISAB_TABLE_NAME + ".*," +
                 "(select category from tblhisabapp_new_cat where tblhisabapp_new_cat.id = " +
-                CONTACTS_TABLE_NAME + "." + CONTACTS_COLUMN_CATID + ") as category " +
-                "from " + CONTACTS_TABLE_NAME + " order by _id desc";
+                HISAB_TABLE_NAME + "." + HISAB_COLUMN_CATID + ") as category " +
+                "from " + HISAB_TABLE_NAME + " order by _id desc";
         Cursor res = db.rawQuery(qry, null);
         res.moveToFirst();
         while (res.isAfterLast() == false) {
             Location curLoc = new Location("dummyprovider");
             try {
-                curLoc.setLatitude(res.getDouble(res.getColumnIndex(CONTACTS_COLUMN_Latitude)));
-                curLoc.setLongitude(res.getDouble(res.getColumnIndex(CONTACTS_COLUMN_Longitude)));
+                curLoc.setLatitude(res.getDouble(res.getColumnIndex(HISAB_COLUMN_Latitude)));
+                curLoc.setLongitude(res.getDouble(res.getColumnIndex(HISAB_COLUMN_Longitude)));
             } catch (Exception ex) {
                 curLoc.setLatitude(0);
                 curLoc.setLongitude(0);
             }
-            curExp = new Expenditure(res.getString(res.getColumnIndex(CONTACTS_COLUMN_ID)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_EXPDETAIL)),
-                    res.getFloat(res.getColumnIndex(CONTACTS_COLUMN_EXPAMT)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_DATE)),
-                    res.getString(res.getColumnIndex(CONTACTS_COLUMN_USERID)),
+            curExp = new Expenditure(res.getString(res.getColumnIndex(HISAB_COLUMN_ID)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_EXPDETAIL)),
+                    res.getFloat(res.getColumnIndex(HISAB_COLUMN_EXPAMT)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_DATE)),
+                    res.getString(res.getColumnIndex(HISAB_COLUMN_USERID)),
                     curLoc,
                     res.getString(res.getColumnIndex("category")));
-            curExp.CatId = res.getString(res.getColumnIndex(CONTACTS_COLUMN_CATID));
+            curExp.CatId = res.getString(res.getColumnIndex(HISAB_COLUMN_CATID));
             array_list.add(curExp);
             res.moveToNext();
         }
