@@ -196,8 +196,8 @@ public class EditExpenditure extends SuperMainClass
      * failure, any other non-null reply means success, and null means no response.
      */
     void UpdateExpToServerandGetResp(String expamount,
-                                     String expdetail2,
-                                     String userid2,
+                                     String expdetail,
+                                     String userid,
                                      String categoryid,
                                      String _category,
                                      String expid
@@ -209,7 +209,7 @@ public class EditExpenditure extends SuperMainClass
             sbParams.append("expamt").append("=").
                     append(URLEncoder.encode(expamount, this.charset));
             sbParams.append("&").append("expdetail").append("=").
-                    append(URLEncoder.encode(expdetail2, this.charset));
+                    append(URLEncoder.encode(expdetail, this.charset));
             sbParams.append("&").append("categoryid").append("=").
                     append(URLEncoder.encode(categoryid, this.charset));
 
@@ -217,7 +217,7 @@ public class EditExpenditure extends SuperMainClass
                     append(URLEncoder.encode(expid, this.charset));
 
             sbParams.append("&").append("requserid").append("=").
-                    append(URLEncoder.encode(userid2, this.charset));
+                    append(URLEncoder.encode(userid, this.charset));
 
             if (categoryid != null) {
                 sbParams.append("&").append("categoryid").append("=").append
@@ -225,16 +225,16 @@ public class EditExpenditure extends SuperMainClass
             }
 
 
-            String str_EnrollResult = RetriveDataFromServer_Common(
+            String result_str = RetriveDataFromServer_Common(
                     sbParams, "/appeditexpdatahisabapp.php"
             );
 
-            if (str_EnrollResult != null) {
+            if (result_str != null) {
                 Log.e(
                         "Hisab App",
-                        str_EnrollResult
+                        result_str
                 );
-                if (str_EnrollResult.equals("ERROR")) {
+                if (result_str.equals("ERROR")) {
                     updateUiFromOtherThread("ERROR. Please try again");
                 } else {
 

@@ -61,16 +61,16 @@ public class Expenditure {
      * Output keeps input order. Elements that fail to read are logged and left out.
      */
     public static ArrayList<Object> fromJson(JSONArray jsonObjects,DBHelper obj) {
-        ArrayList<Object> users = new ArrayList<Object>();
+        ArrayList<Object> expenditures = new ArrayList<Object>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(
+                expenditures.add(
                         new Expenditure(jsonObjects.getJSONObject(i),obj));
             } catch (JSONException e) {
                 e.printStackTrace();
 
             }
         }
-        return users;
+        return expenditures;
     }
 }

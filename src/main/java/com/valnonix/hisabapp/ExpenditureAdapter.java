@@ -39,8 +39,8 @@ public class ExpenditureAdapter extends ArrayAdapter<Expenditure> implements Fil
     }
 
     @Override
-    public void add(Expenditure category) {
-        listArray.add(category);
+    public void add(Expenditure expenditure) {
+        listArray.add(expenditure);
         notifyDataSetChanged();
     }
 

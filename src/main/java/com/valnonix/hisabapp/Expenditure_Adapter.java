@@ -28,7 +28,7 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
 
     public interface ExpenditureViewItemClickListener {
-        void onItemClicked(Expenditure category);
+        void onItemClicked(Expenditure expenditure);
     }
 
     /**
@@ -112,15 +112,15 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
 
         int itemViewType = getItemViewType(i);
         if (itemViewType != ITEM_TYPE_BANNER_AD) {
-            Expenditure_Adapter.ExpenditureViewHolder viewbases = null;
+            Expenditure_Adapter.ExpenditureViewHolder viewHolder = null;
             // Only Expenditure entries are bound. Any other entry leaves the holder showing
             // whatever it held before.
             Object myObject = listArray.get(getRealPosition(i));
             if (myObject  instanceof Expenditure) {
-                viewbases = (Expenditure_Adapter.ExpenditureViewHolder) holder;
+                viewHolder = (Expenditure_Adapter.ExpenditureViewHolder) holder;
                 Expenditure myListData = (Expenditure) listArray.get(getRealPosition(i));
 
-                viewbases.ExpId.setText(myListData.ExpId);
+                viewHolder.ExpId.setText(myListData.ExpId);
 
                 // Used only when the row has no date. The day is not zero-padded, so day five
                 // prints as "5".
@@ -128,15 +128,15 @@ public class Expenditure_Adapter  extends RecyclerView.Adapter<RecyclerView.View
                 Calendar currentDate = Calendar.getInstance();
                 String dateNow = (myListData.ExpDate != null) ? myListData.ExpDate : simpleDateFormat.format(currentDate.getTime());
 
-                viewbases.ExDate.setText(dateNow);
-                viewbases.ExpAmt.setText("" + myListData.ExpAmt);
-                viewbases.ExpDetail.setText(myListData.ExpDetail);
-                viewbases._Category.setText(myListData._Category);
+                viewHolder.ExDate.setText(dateNow);
+                viewHolder.ExpAmt.setText("" + myListData.ExpAmt);
+                viewHolder.ExpDetail.setText(myListData.ExpDetail);
+                viewHolder._Category.setText(myListData._Category);
 
 
                 // Set again on every bind, so the listener captures the row now shown. The amount
                 // is sent as a string.
-                viewbases.linearLayout.setOnClickListener(new View.OnClickListener() {
+                viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         context.startActivity(editIntent(context, myListData));

@@ -104,13 +104,13 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             if (loggedinuser.equals("0")) {
                 //if not valid user. do not go on home Page
                 Toast.makeText(MainActivity.this, "Invalid Login Session, Please try relogin or contact administrator", Toast.LENGTH_LONG).show();
-                Intent gotoHomeAct = new Intent(MainActivity.this, LoginActivity.class);
-                startActivity(gotoHomeAct);
+                Intent gotoLoginAct = new Intent(MainActivity.this, LoginActivity.class);
+                startActivity(gotoLoginAct);
             }
         }else {
             Toast.makeText(MainActivity.this, "Invalid Login Session, Please try relogin or contact administrator", Toast.LENGTH_LONG).show();
-            Intent gotoHomeAct = new Intent(MainActivity.this, LoginActivity.class);
-            startActivity(gotoHomeAct);
+            Intent gotoLoginAct = new Intent(MainActivity.this, LoginActivity.class);
+            startActivity(gotoLoginAct);
         }
         if (pref.contains(PREFUSERFULLNAME)) {
             setTitle("Welcome "+ pref.getString(PREFUSERFULLNAME, "0"));
@@ -303,8 +303,8 @@ public class MainActivity extends SuperMainClass implements View.OnClickListener
             startActivity(gotoviewAllEnt);
         }
         if(id == R.id.action_about) {
-            Intent gotoviewAllEnt = new Intent(MainActivity.this, AboutUs.class);
-            startActivity(gotoviewAllEnt);
+            Intent gotoAboutUs = new Intent(MainActivity.this, AboutUs.class);
+            startActivity(gotoAboutUs);
         }
 
         if(id == R.id.action_export) {

@@ -58,7 +58,7 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
     /**
      * Each row's getYear() value is what gets passed on as the "Month" extra.
      */
-    private List<YearSummaryObject> movieList = new ArrayList<>();
+    private List<YearSummaryObject> summaryList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
         txtgranttotal.setText(Yeartoshow);
         recyclerViewYearWise = findViewById(R.id.lstYears);
 
-        mAdapter = new YearSummaryAdapter(movieList);
+        mAdapter = new YearSummaryAdapter(summaryList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerViewYearWise.setLayoutManager(mLayoutManager);
         recyclerViewYearWise.setItemAnimator(new DefaultItemAnimator());
@@ -99,12 +99,12 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
         recyclerViewYearWise.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerViewYearWise, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                YearSummaryObject movie = movieList.get(position);
-                Toast.makeText(getApplicationContext(), movie.getYear() + " is selected!"+Yeartoshow, Toast.LENGTH_SHORT).show();
+                YearSummaryObject summary = summaryList.get(position);
+                Toast.makeText(getApplicationContext(), summary.getYear() + " is selected!"+Yeartoshow, Toast.LENGTH_SHORT).show();
                 //Intent to get month Wise data
                 Intent gotoMonthSummary = new Intent(MonthWiseSummary.this, ViewEntires.class);
                 gotoMonthSummary.putExtra("Year", Yeartoshow);
-                gotoMonthSummary.putExtra("Month", movie.getYear());
+                gotoMonthSummary.putExtra("Month", summary.getYear());
                 startActivity(gotoMonthSummary);
             }
 
@@ -119,7 +119,7 @@ public class MonthWiseSummary extends SuperMainClass implements View.OnClickList
 
     private void prepareMonthWiseData(String year) {
         //Load month-wise sums for the year from local database
-        movieList.addAll(mydb.getMonthWiseSum(year));
+        summaryList.addAll(mydb.getMonthWiseSum(year));
         mAdapter.notifyDataSetChanged();
     }
 

@@ -14,7 +14,7 @@ public class MyPieChart extends View {
     int no_pies=5;
     String msg_belowchart[] = new String[no_pies];
     private float[] arcstart = new float[no_pies];
-    private int[] coloa = new int[no_pies];
+    private int[] colors = new int[no_pies];
     private int[] weight = new int[no_pies];
 
 
@@ -39,7 +39,7 @@ public class MyPieChart extends View {
     }
 
     public void setPieColor(int PieColor[]){
-        this.coloa=PieColor;
+        this.colors=PieColor;
     }
 
     public void setPieMsg(String PieMsg[]){
@@ -80,7 +80,7 @@ public class MyPieChart extends View {
 
         if (sumPie==100){
             for(int a=0;a<no_pies;a++){
-                p.setColor(coloa[a]);
+                p.setColor(colors[a]);
 
                 float arcdraw = weight[a] * 360/100f;
                 arcdraw = Math.round(arcdraw);
@@ -94,14 +94,14 @@ public class MyPieChart extends View {
 
                 p.setColor(Color.BLACK);
                 canvas.drawText(msg_belowchart[a],0,340+(a*60),p);
-                p.setColor(coloa[a]);
+                p.setColor(colors[a]);
 
             }
         }else if (sumPie>=95 && sumPie<100){
             int b;
 
             for (b=0;b<no_pies;b++){
-                p.setColor(coloa[b]);
+                p.setColor(colors[b]);
 
                 float arcdraw = weight[b] * 360/100f;
                 arcdraw = Math.round(arcdraw);
@@ -115,9 +115,9 @@ public class MyPieChart extends View {
 
                 p.setColor(Color.BLACK);
                 canvas.drawText(msg_belowchart[b],0,340+(b*60),p);
-                p.setColor(coloa[b]);
+                p.setColor(colors[b]);
             }
-            p.setColor(coloa[b-1]);
+            p.setColor(colors[b-1]);
             float arcdraw2=360-arcstart[b-1];
             canvas.drawArc(rectf, arcstart[b-1], arcdraw2, true, p);
             Log.e("Pie", "arc:"+arcstart[b-1]+",angle:"+arcdraw2);

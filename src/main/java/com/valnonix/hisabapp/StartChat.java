@@ -27,7 +27,7 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
     Button btnStartChat;
     ProgressDialog dialogProg;
     Spinner spinner;
-    ArrayList mobileArray;
+    ArrayList contactNames;
     SharedPreferences pref;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +55,10 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
     protected void onStart() {
         super.onStart();
 
-         mobileArray =getAllContacts();
+         contactNames =getAllContacts();
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this,
-                  android.R.layout.simple_list_item_1, android.R.id.text1, mobileArray);
+                  android.R.layout.simple_list_item_1, android.R.id.text1, contactNames);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
@@ -78,9 +78,9 @@ public class StartChat extends SuperMainClass implements View.OnClickListener,Ad
                     getSelectedItemPosition()).toString();
             Toast.makeText(spinner.getContext(), tocontactID, Toast.LENGTH_SHORT).show();
 
-            Intent startchartIntent=new Intent(this,ChatActivity.class);
-            startchartIntent.putExtra("TOCONTACT",tocontactID);
-            startActivity(startchartIntent);
+            Intent startChatIntent=new Intent(this,ChatActivity.class);
+            startChatIntent.putExtra("TOCONTACT",tocontactID);
+            startActivity(startChatIntent);
 
         }
     }

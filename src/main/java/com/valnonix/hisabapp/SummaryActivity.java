@@ -46,7 +46,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
     private int progressStatus = 0;
     private RecyclerView recyclerViewYearWise;
     private YearSummaryAdapter mAdapter;
-    private List<YearSummaryObject> movieList = new ArrayList<>();
+    private List<YearSummaryObject> summaryList = new ArrayList<>();
 
 
     @Override
@@ -81,7 +81,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
 
         /** Now YearSummary Operations starts */
         recyclerViewYearWise= findViewById(R.id.lstYears);
-         mAdapter = new YearSummaryAdapter(movieList);
+         mAdapter = new YearSummaryAdapter(summaryList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerViewYearWise.setLayoutManager(mLayoutManager);
         recyclerViewYearWise.setItemAnimator(new DefaultItemAnimator());
@@ -91,7 +91,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
             @Override
             public void onClick(View view, int position) {
 
-                YearSummaryObject item=movieList.get(position);
+                YearSummaryObject item=summaryList.get(position);
 
                 Toast.makeText(getApplicationContext(), item.getYear() + " is selected!", Toast.LENGTH_SHORT).show();
                 Intent i=new Intent(SummaryActivity.this,MonthWiseSummary.class);
@@ -114,7 +114,7 @@ public class SummaryActivity extends SuperMainClass implements View.OnClickListe
         List<YearSummaryObject> arraylistYears = mydb.getYearWiseSum();
 
 
-        if (arraylistYears != null) movieList.addAll(arraylistYears);
+        if (arraylistYears != null) summaryList.addAll(arraylistYears);
         mAdapter.notifyDataSetChanged();
 
     }

@@ -446,13 +446,13 @@ public class ViewEntiresold extends SuperMainClass  implements  AdapterView.OnIt
 
 
 public  void onItemClick(AdapterView<?>  parent,  View view, int position,  long id) {
-    Expenditure catselected=(Expenditure) parent.getItemAtPosition(position);
+    Expenditure selectedExp=(Expenditure) parent.getItemAtPosition(position);
     // The header row has no location and leads nowhere.
-    if (catselected.userLoc == null) return;
+    if (selectedExp.userLoc == null) return;
 
     // Builds a turn-by-turn URI from the entry's coordinates, for example
     // "google.navigation:q=12.5,77.6".
-    String uri = "google.navigation:q=" + catselected.userLoc.getLatitude() + "," + catselected.userLoc.getLongitude();
+    String uri = "google.navigation:q=" + selectedExp.userLoc.getLatitude() + "," + selectedExp.userLoc.getLongitude();
 
     // Construct a Uri object from the navigation string
     Uri gmmIntentUri = Uri.parse(uri);
